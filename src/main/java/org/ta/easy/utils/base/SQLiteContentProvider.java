@@ -73,6 +73,7 @@ public class SQLiteContentProvider extends ContentProvider {
         SCHEMA.put(MessagesTable.getTableName(), new MessagesTable());
         SCHEMA.put(SettingsTable.getTableName(), new SettingsTable());
         SCHEMA.put(CompanyTable.getTableName(), new CompanyTable());
+        SCHEMA.put(AuthorityView.getTableName(), new AuthorityView());
 
         /* Definition of basic tables */
         uriMatcher.addURI(AUTHORITY, ServicesTable.getTableName(), SERVICES);
@@ -80,6 +81,14 @@ public class SQLiteContentProvider extends ContentProvider {
         uriMatcher.addURI(AUTHORITY, MessagesTable.getTableName(), MESSAGES);
         uriMatcher.addURI(AUTHORITY, SettingsTable.getTableName(), SETTINGS);
         uriMatcher.addURI(AUTHORITY, CompanyTable.getTableName(), COMPANIES);
+        uriMatcher.addURI(AUTHORITY, AuthorityView.getTableName(), AUTH);
+
+        /* A row of a table by its rowid */
+        uriMatcher.addURI(AUTHORITY, ServicesTable.getTableName() + "/#", SERVICES);
+        uriMatcher.addURI(AUTHORITY, UserTable.getTableName() + "/#", USER);
+        uriMatcher.addURI(AUTHORITY, MessagesTable.getTableName() + "/#", MESSAGES);
+        uriMatcher.addURI(AUTHORITY, SettingsTable.getTableName() + "/#", SETTINGS);
+        uriMatcher.addURI(AUTHORITY, CompanyTable.getTableName() + "/#", COMPANIES);
     }
 
     private static String getTableName(Uri uri) {
@@ -95,6 +104,8 @@ public class SQLiteContentProvider extends ContentProvider {
                 return SettingsTable.getTableName();
             case COMPANIES:
                 return CompanyTable.getTableName();
+            case AUTH:
+                return AuthorityView.getTableName();
             default:
                 throw new SQLiteException("Unknown URI " + uri + " with match " + uriMatch);
         }
@@ -153,9 +164,9 @@ public class SQLiteContentProvider extends ContentProvider {
         }
         if (hasID(uri)) {
             // The id from the path replaces the caller's selection and arguments entirely and is
-            // matched against _id.
+            // matched against rowid.
             selectioArgs = new String[]{uri.getLastPathSegment()};
-            selection = GLOB_TABLES_ID + "=?";
+            selection = GLOB_TABLES_ROWID + "=?";
         }
         Cursor result = table.query(mHelper.getReadableDatabase(), columns, selection,
                 selectioArgs, sort);
@@ -226,7 +237,7 @@ public class SQLiteContentProvider extends ContentProvider {
         }
         if (hasID(uri)) {
             selectionArgs = new String[]{uri.getLastPathSegment()};
-            selection = GLOB_TABLES_ID + "=?";
+            selection = GLOB_TABLES_ROWID + "=?";
         }
         int result = table.delete(mHelper.getWritableDatabase(), selection, selectionArgs);
         if (result > 0) {
@@ -249,7 +260,7 @@ public class SQLiteContentProvider extends ContentProvider {
         }
         if (hasID(uri)) {
             selectioArgs = new String[]{uri.getLastPathSegment()};
-            selection = GLOB_TABLES_ID + "=?";
+            selection = GLOB_TABLES_ROWID + "=?";
         }
         int result = table.update(mHelper.getWritableDatabase(), values, selection, selectioArgs);
         if (result > 0) {
@@ -275,6 +286,7 @@ public class SQLiteContentProvider extends ContentProvider {
             try {
                 doTableCreate(ServicesTable.getTableName(), db);
                 doTableCreate(UserTable.getTableName(), db);
+                doTableCreate(AuthorityView.getTableName(), db);
                 doTableCreate(MessagesTable.getTableName(), db);
                 doTableCreate(SettingsTable.getTableName(), db);
                 doTableCreate(CompanyTable.getTableName(), db);
@@ -292,6 +304,7 @@ public class SQLiteContentProvider extends ContentProvider {
             try {
                 doTableUpgrade(ServicesTable.getTableName(), db, oldVersion, newVersion);
                 doTableUpgrade(UserTable.getTableName(), db, oldVersion, newVersion);
+                doTableUpgrade(AuthorityView.getTableName(), db, oldVersion, newVersion);
                 doTableUpgrade(MessagesTable.getTableName(), db, oldVersion, newVersion);
                 doTableUpgrade(SettingsTable.getTableName(), db, oldVersion, newVersion);
                 doTableUpgrade(CompanyTable.getTableName(), db, oldVersion, newVersion);

@@ -67,7 +67,7 @@ public class RecyclerAddressListAdapter extends RecyclerView.Adapter<ViewAddress
    */
   public void onItemDismiss(int pos, int min) {
     if (pos != RecyclerView.NO_POSITION &&
-        pos <= mItems.size() &&
+        pos < mItems.size() &&
         mItems.size() > min) {
       mItems.remove(pos);
 
