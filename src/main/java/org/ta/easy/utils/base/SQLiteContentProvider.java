@@ -328,10 +328,10 @@ public class SQLiteContentProvider extends ContentProvider {
             if (SCHEMA.containsKey(tableName)) {
                 SQLiteTableProvider tableSQL = SCHEMA.get(tableName);
                 if (tableSQL != null) {
-                    // Calls once per version from oldVersion through newVersion inclusive, always
-                    // passing the same oldVersion. For example, 21 to 23 calls steps 21, 22 and
-                    // 23, so the step of the old version itself runs again.
-                    for (int version = oldVersion; version <= newVersion; version++) {
+                    // Calls once per version after oldVersion through newVersion inclusive, always
+                    // passing the same oldVersion. For example, 21 to 23 calls steps 22 and 23;
+                    // the step of the old version already ran when the database reached it.
+                    for (int version = oldVersion + 1; version <= newVersion; version++) {
                         tableSQL.onUpgrade(db, oldVersion, version);
                     }
                 }

@@ -78,7 +78,7 @@ public class SQLiteContentProviderTest {
     }
 
     @Test
-    public void version22IsUpgradedKeepingTheRowsItsStepsKeep() {
+    public void version21IsUpgradedKeepingTheRowsItsStepsKeep() {
         try (SQLiteDatabase db = openFile()) {
             new SettingsTable().onCreate(db);
             new UserTable().onCreate(db);
@@ -89,7 +89,7 @@ public class SQLiteContentProviderTest {
             db.execSQL("INSERT INTO user (srv_id, phone) VALUES (?, ?)", new Object[]{1, "555"});
             db.execSQL("INSERT INTO messages (srv_id, message, time, ord) VALUES (?, ?, ?, ?)",
                     new Object[]{1, "hi", 10, 2});
-            db.setVersion(22);
+            db.setVersion(21);
         }
 
         assertEquals(List.of("{}"), column(SettingsTable.CONTENT_URI, "title", null, null, null));
