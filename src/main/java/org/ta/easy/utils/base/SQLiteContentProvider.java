@@ -155,7 +155,7 @@ public class SQLiteContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] columns, String selection, String[] selectioArgs,
+    public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs,
                         String sort) {
         String tableName = getTableName(uri);
         SQLiteTableProvider table = SCHEMA.get(tableName);
@@ -165,11 +165,11 @@ public class SQLiteContentProvider extends ContentProvider {
         if (hasID(uri)) {
             // The id from the path replaces the caller's selection and arguments entirely and is
             // matched against rowid.
-            selectioArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ROWID + "=?";
         }
         Cursor result = table.query(mHelper.getReadableDatabase(), columns, selection,
-                selectioArgs, sort);
+                selectionArgs, sort);
         // Lets the cursor observe later notifyChange calls on this URI.
         result.setNotificationUri(mContext.getContentResolver(), uri);
         return result;
@@ -248,7 +248,7 @@ public class SQLiteContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectioArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         SQLiteTableProvider table = SCHEMA.get(tableName);
         if (table == null) {
@@ -259,10 +259,10 @@ public class SQLiteContentProvider extends ContentProvider {
             }
         }
         if (hasID(uri)) {
-            selectioArgs = new String[]{uri.getLastPathSegment()};
+            selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ROWID + "=?";
         }
-        int result = table.update(mHelper.getWritableDatabase(), values, selection, selectioArgs);
+        int result = table.update(mHelper.getWritableDatabase(), values, selection, selectionArgs);
         if (result > 0) {
             mContext.getContentResolver().notifyChange(uri, null);
         }
