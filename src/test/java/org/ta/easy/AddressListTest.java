@@ -117,7 +117,7 @@ public class AddressListTest {
         start();
         AddressPush added = new AddressPush("Pushkina", "4");
         Order.getInstance().getRoads().add(added);
-        adapter().getAddItem(added);
+        adapter().addItem(added);
         layOut();
         assertEquals(List.of(R.drawable.ic_start_vector, R.drawable.ic_point3,
                 R.drawable.ic_point3, R.drawable.ic_finish_vector), icons());

@@ -82,7 +82,7 @@ public class RecyclerAddressListAdapter extends RecyclerView.Adapter<ViewAddress
     }
   }
 
-  public void getAddItem(AddressPush add) {
+  public void addItem(AddressPush add) {
     mItems.add(add);
     // Uses a full refresh because the previous last row loses its finish icon.
     notifyDataSetChanged();
